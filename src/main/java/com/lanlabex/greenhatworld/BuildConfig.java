@@ -1,0 +1,5 @@
+package com.lanlabex.greenhatworld;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

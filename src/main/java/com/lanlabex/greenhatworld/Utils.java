@@ -1,0 +1,7 @@
+package com.lanlabex.greenhatworld;
+
+/**
+ * Declares no members, so it carries no behavior of its own.
+ */
+public class Utils {
+}
