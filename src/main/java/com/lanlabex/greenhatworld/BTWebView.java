@@ -132,6 +132,7 @@ public class BTWebView extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		mProgress.dismiss();
 		mProgress = null;
 		super.onDestroy();
 	}
@@ -141,7 +142,7 @@ public class BTWebView extends Activity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 
 		@Override

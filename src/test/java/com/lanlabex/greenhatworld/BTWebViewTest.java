@@ -81,7 +81,7 @@ public class BTWebViewTest {
 	@Test
 	public void linksOpenInsideTheWebView() {
 		launch(null);
-		assertFalse(client().shouldOverrideUrlLoading(mWeb, "b"));
+		assertTrue(client().shouldOverrideUrlLoading(mWeb, "b"));
 		assertEquals("b", shadowOf(mWeb).getLastLoadedUrl());
 	}
 
