@@ -18,7 +18,6 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -46,13 +45,12 @@ public class BTWebView extends Activity {
 		
 		ParseAnalytics.trackAppOpened(getIntent());
 
-		adView = (AdView) this.findViewById(R.id.adView);
-		AdRequest adRequest = new AdRequest.Builder().build();
-		adView.loadAd(adRequest);
+		adView = findViewById(R.id.adView);
+		adView.loadAd(new AdRequest.Builder().build());
 
 		AppRatingPrompt.app_launched(this);
 		
-		mWebContent = (WebView) findViewById(R.id.webview_content);
+		mWebContent = findViewById(R.id.webview_content);
 		// A restored instance reuses the saved WebView history instead of reloading the main URL.
 		// No page load follows to hide the splash, so it is hidden here.
 		if (savedInstanceState != null) {
@@ -228,20 +226,16 @@ public class BTWebView extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		boolean returnVal = false;
-
 		// Back walks the WebView history first. Only when it is empty does the default handling
 		// run.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebContent.canGoBack()) {
 			mWebContent.goBack();
-			returnVal = true;
+			return true;
 
 		} else {
-			returnVal = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 
 		}
-
-		return returnVal;
 	}
 
 
@@ -279,7 +273,7 @@ public class BTWebView extends Activity {
 	}
 
 	private boolean checkSplash() {
-		return ((LinearLayout) findViewById(R.id.splash_container)).getVisibility() == View.VISIBLE;
+		return findViewById(R.id.splash_container).getVisibility() == View.VISIBLE;
 	}
 
 	private void hideSplash() {
