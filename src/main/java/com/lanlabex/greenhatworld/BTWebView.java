@@ -35,7 +35,7 @@ public class BTWebView extends Activity {
 	private ProgressDialog 			 mProgress	 = null;
 	private AlertDialog.Builder 	 mBuilder	 = null;
 	private int 					 mErrorCode	 = 0;
-	private boolean mIsFirstLoad = true;;
+	private boolean mIsFirstLoad = true;
 	private AdView adView;
 
 	@Override
@@ -263,7 +263,7 @@ public class BTWebView extends Activity {
 				.create()
 				.show();
 				return true;
-			};
+			}
 		});
 	}
 
