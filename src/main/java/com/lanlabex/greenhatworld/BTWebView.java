@@ -135,7 +135,7 @@ public class BTWebView extends Activity {
 		super.onDestroy();
 	}
 
-	private class OppWebViewClient extends WebViewClient {
+	private class ContentWebViewClient extends WebViewClient {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -247,7 +247,7 @@ public class BTWebView extends Activity {
 		mWebContent.getSettings().setJavaScriptEnabled(true);
 		mWebContent.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		mWebContent.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-		mWebContent.setWebViewClient(new OppWebViewClient());
+		mWebContent.setWebViewClient(new ContentWebViewClient());
 		mWebContent.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
