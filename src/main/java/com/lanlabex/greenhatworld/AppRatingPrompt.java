@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.format.DateUtils;
 
 /** Asks the user to rate the app once it has been launched often enough over enough days. */
 public class AppRatingPrompt {
@@ -22,7 +23,7 @@ public class AppRatingPrompt {
 		prefs.saveInt("RATE_LAUNCHES", launches);
 
 		// Days since the epoch; 0: none recorded yet.
-		int today = (int) (System.currentTimeMillis() / 86400000);
+		int today = (int) (System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS);
 		int firstDay = prefs.getInt("RATE_FIRST_DAY");
 		if (firstDay == 0) {
 			firstDay = today;

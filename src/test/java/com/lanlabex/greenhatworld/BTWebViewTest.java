@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.net.*;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.webkit.*;
 
@@ -153,7 +154,7 @@ public class BTWebViewTest {
 
 	private AlertDialog prompt(int launches, int days) {
 		mPrefs.saveInt("RATE_LAUNCHES", launches - 1);
-		mPrefs.saveInt("RATE_FIRST_DAY", (int) (System.currentTimeMillis() / 86400000) - days);
+		mPrefs.saveInt("RATE_FIRST_DAY", (int) (System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS) - days);
 		AlertDialog before = latest();
 		if (mActivity == null) {
 			launch(null);
